@@ -17,6 +17,7 @@ import android.widget.ListView;
 import androidx.fragment.app.Fragment;
 
 import java.util.ArrayList;
+import java.util.List;
 
 public class FragmentQuizSettingsBirdSelect extends Fragment {
 	static final String SAVE_CATEGORY_TYPE = "category_type";
@@ -83,11 +84,11 @@ public class FragmentQuizSettingsBirdSelect extends Fragment {
 
 			// Each category adds a header followed by its active birds, so a category with no
 			// active birds still shows a lone header.
-			ArrayList<Category> categoryList = Category.getCategoryListByType(sortCategoryType);
+			List<Category> categoryList = Category.getCategoryListByType(sortCategoryType);
 
 			for(Category category : categoryList) {
 				FragmentQuizSettingsBirdSelect.this.items.add(new SectionItem(category));
-				ArrayList<Bird> birdList = Bird.getListByCategory(Bird.getListActive(), category);
+				List<Bird> birdList = Bird.getListByCategory(Bird.getListActive(), category);
 				for (Bird bird : birdList) {
 					FragmentQuizSettingsBirdSelect.this.items.add(new EntryItem(bird));
 				}

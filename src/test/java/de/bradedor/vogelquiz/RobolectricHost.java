@@ -1,0 +1,72 @@
+package de.bradedor.vogelquiz;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.lang.reflect.Field;
+
+/**
+ * The host's part for the tests: Robolectric's media player gets a media info provider, and the
+ * app's statics start from scratch in each test as they do in a new process.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class RobolectricHost {
+
+	@Before
+	public void resetApp() throws Exception {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
+		setStatic(Bird.class, "initialized", false);
+		setStatic(Bird.class, "lang", null);
+		setStatic(Bird.class, "mPlayer", null);
+		Category.initialized = false;
+		Category.lang = "not_set";
+		ActivityMain.firstRun = true;
+		ActivityGallery.firstRun = true;
+		ActivityGallery.position = 0;
+		ActivityQuiz.firstRun = true;
+	}
+
+	static void setStatic(Class<?> cls, String name, Object value) throws Exception {
+		Field field = cls.getDeclaredField(name);
+		field.setAccessible(true);
+		field.set(null, value);
+	}
+
+	/** Bird.init as an activity does it, for tests of the rules alone. */
+	static void initBirds() {
+		Bird.setContext(RuntimeEnvironment.getApplication());
+		Bird.init();
+	}
+
+	static <T extends Activity> T start(Class<T> cls) {
+		return Robolectric.buildActivity(cls).setup().get();
+	}
+
+	static <T extends Activity> T start(Class<T> cls, Intent intent) {
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The activity that the given one started last, as a class name; null if none. */
+	static String nextStarted(Activity activity) {
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		return (intent == null || intent.getComponent() == null) ? null : intent.getComponent().getClassName();
+	}
+
+	static Bird bird(String id) {
+		return Bird.getBirdById(id);
+	}
+}
