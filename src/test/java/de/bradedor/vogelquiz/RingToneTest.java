@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.ContentValues;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.media.RingtoneManager;
 import android.os.Environment;
 import android.preference.PreferenceManager;
@@ -15,12 +17,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
 
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 
 public class RingToneTest extends RobolectricHost {
@@ -46,7 +50,14 @@ public class RingToneTest extends RobolectricHost {
 
 	@Test
 	public void chosenBirdBecomesTheRingtone() throws Exception {
-		ActivityRingTone activity = start(ActivityRingTone.class);
+		// Started from its own launcher entry.
+		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(RuntimeEnvironment.getApplication().getPackageName());
+		List<String> entries = new ArrayList<>();
+		for (ResolveInfo info : RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launcher, 0)) {
+			entries.add(info.activityInfo.name);
+		}
+		assertTrue(entries.contains(ActivityRingTone.class.getName()));
+		ActivityRingTone activity = start(ActivityRingTone.class, launcher.setClass(RuntimeEnvironment.getApplication(), ActivityRingTone.class));
 		ListView list = activity.findViewById(R.id.headerListView1);
 		File target = new File(Environment.getExternalStorageDirectory(), "Birdquiz/Audio/bird_ringtone.mp3");
 
