@@ -703,6 +703,9 @@ public class Bird {
 			} else {
 				volume = preferences.getInt(pref_volume, VOLUME_DEFAULT);
 			}
+			// The stored counts may be from a larger pool (another collection): fit them as the
+			// setters do, or a round could not draw its choices.
+			fixCounts();
 		}
 		
 		public static void fixCounts() {

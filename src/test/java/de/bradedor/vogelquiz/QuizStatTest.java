@@ -17,7 +17,7 @@ import java.util.List;
 public class QuizStatTest extends RobolectricHost {
 
 	@Test
-	public void countsStayWithinBoundsAndEnabledBirds() {
+	public void countsStayWithinBoundsAndEnabledBirds() throws Exception {
 		initBirds();                                         // 18 birds enabled, 1 of 3
 		Bird.QuizSettings.setBirdCorrectCount(9);
 		assertEquals(6, Bird.QuizSettings.getBirdCorrectCount());
@@ -36,6 +36,14 @@ public class QuizStatTest extends RobolectricHost {
 		assertEquals(2, Bird.QuizSettings.getBirdCorrectCount());
 		Bird.QuizSettings.setRoundsCount(-5);
 		assertEquals(0, Bird.QuizSettings.getRoundsCount());
+
+		// Counts stored for a larger pool are fitted to the enabled birds at the next start.
+		Bird.QuizSettings.savePreferencesQuiz();
+		Bird.preferences.edit().putInt("bird_choice_count", 10).putInt("bird_correct_count", 6).commit();
+		resetApp();
+		initBirds();
+		assertEquals(3, Bird.QuizSettings.getBirdChoiceCount());
+		assertEquals(2, Bird.QuizSettings.getBirdCorrectCount());
 	}
 
 	static ActivityQuiz quizOf(int correct, int choices) {
