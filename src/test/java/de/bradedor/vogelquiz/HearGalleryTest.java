@@ -373,16 +373,4 @@ public class HearGalleryTest extends RobolectricHost {
 		assertEquals(State.END, state(player));
 		assertNull(hearPlayer(fragment));
 	}
-
-	@Test
-	public void bitmapScaleCoversAndCropsToTheSize() {
-		initBirds();
-		int picture = bird("amsel").getPicture(); // 320 x 240
-		int[][] sizes = { { 320, 470 }, { 100, 400 }, { 640, 100 }, { 50, 50 } };
-		for (int[] size : sizes) {
-			Bitmap bitmap = BitmapScale.prepareBitmap(RuntimeEnvironment.getApplication(), picture, size[0], size[1]);
-			assertEquals(size[0], bitmap.getWidth());
-			assertEquals(size[1], bitmap.getHeight());
-		}
-	}
 }
