@@ -13,21 +13,16 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
-import android.view.Menu;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.ListAdapter;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
-import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -40,10 +35,6 @@ import java.util.List;
 
 /** Jobs 3 (bird collection), 4 (Hear) and 7 (Gallery), and the rules they rest on. */
 public class HearGalleryTest extends RobolectricHost {
-
-	static Menu toolbarMenu(Activity activity) {
-		return ((Toolbar) activity.findViewById(R.id.app_toolbar)).getMenu();
-	}
 
 	/** The toolbar menu item, chosen as a user chooses it. */
 	static void choose(Activity activity, int id) {
@@ -59,21 +50,7 @@ public class HearGalleryTest extends RobolectricHost {
 		return start(cls, intent);
 	}
 
-	/** The shown list: a header as "[name]", a row as the bird's name. */
-	static List<String> rows(ActivityHear hear) {
-		SectionListView list = hear.findViewById(R.id.headerListView1);
-		ListAdapter adapter = list.getAdapter();
-		List<String> rows = new ArrayList<>();
-		for (int i = 0; i < adapter.getCount(); i++) {
-			View view = adapter.getView(i, null, list);
-			TextView header = view.findViewById(R.id.textView1);
-			rows.add(header != null ? "[" + header.getText() + "]"
-					: ((TextView) view.findViewById(R.id.textLine1)).getText().toString());
-		}
-		return rows;
-	}
-
-	static List<String> birdRows(ActivityHear hear) {
+	static List<String> birdRows(Activity hear) {
 		List<String> rows = rows(hear);
 		rows.removeIf(row -> row.startsWith("["));
 		return rows;

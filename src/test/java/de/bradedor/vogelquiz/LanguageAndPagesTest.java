@@ -6,18 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.view.Menu;
-import android.view.View;
 import android.webkit.WebView;
-import android.widget.ListView;
-import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentActivity;
 
 import org.junit.Test;
@@ -27,33 +22,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.InputStream;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Scanner;
 
 /** About with its language menu, the changelog, Wiki, Info and the help pages. */
 public class LanguageAndPagesTest extends RobolectricHost {
-
-	/** The names in a bird list, section headers included, in the order shown. */
-	static List<String> rows(Activity activity) {
-		ListView list = (ListView) activity.findViewById(R.id.headerListView1);
-		List<String> names = new ArrayList<>();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			View row = list.getAdapter().getView(i, null, list);
-			TextView text = (TextView) row.findViewById(row.findViewById(R.id.textLine1) != null ? R.id.textLine1 : R.id.textView1);
-			names.add(text.getText().toString());
-		}
-		return names;
-	}
-
-	/** Taps the row of the bird with that name, as a user does. */
-	static void clickBird(Activity activity, String name) {
-		ListView list = (ListView) activity.findViewById(R.id.headerListView1);
-		int position = rows(activity).indexOf(name);
-		assertTrue(name, position >= 0);
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-	}
 
 	static WebView page(FragmentActivity activity) {
 		return ((FragmentUrl) activity.getSupportFragmentManager().findFragmentByTag("fragmentUrl")).engine;
@@ -67,11 +41,6 @@ public class LanguageAndPagesTest extends RobolectricHost {
 		ActivityUrlSingle activity = start(single, intent);
 		assertEquals(name, activity.getSupportActionBar().getTitle());
 		return page(activity);
-	}
-
-	static Menu toolbarMenu(Activity activity) {
-		idle();
-		return ((Toolbar) activity.findViewById(R.id.app_toolbar)).getMenu();
 	}
 
 	static int iconRes(Menu menu, int id) {
@@ -96,7 +65,7 @@ public class LanguageAndPagesTest extends RobolectricHost {
 		assertEquals(R.drawable.flag_de, iconRes(menu, R.id.menu_lang));
 		assertTrue(menu.findItem(R.id.lang_de).isChecked());
 		List<String> hear = rows(start(ActivityHear.class));
-		assertEquals("A", hear.get(0));
+		assertEquals("[A]", hear.get(0));
 		assertEquals("Amsel", hear.get(1));
 		assertEquals("Drosseln", Category.getFromId("family", "drosseln").getName());
 		assertEquals("Amsel", start(ActivityGallery.class).getSupportActionBar().getTitle());

@@ -150,7 +150,7 @@ public class QuizTest extends RobolectricHost {
 	}
 
 	/** The pool list's row views, as the list shows them. */
-	static List<View> rows(Activity pool) {
+	static List<View> poolRows(Activity pool) {
 		ListView list = pool.findViewById(R.id.listView1);
 		List<View> rows = new ArrayList<>();
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -160,7 +160,7 @@ public class QuizTest extends RobolectricHost {
 	}
 
 	static CheckBox checkBox(Activity pool, String id) {
-		for (View row : rows(pool)) {
+		for (View row : poolRows(pool)) {
 			CheckBox cb = row.findViewById(R.id.checkBox1);
 			if (cb != null && cb.getTag() == bird(id)) return cb;
 		}
@@ -173,7 +173,7 @@ public class QuizTest extends RobolectricHost {
 		settings.findViewById(R.id.buttonPool).performClick();
 		Intent intent = shadowOf(settings).getNextStartedActivity();
 		ActivityQuizSettingsBirdSelect pool = start(ActivityQuizSettingsBirdSelect.class, intent);
-		List<View> rows = rows(pool);
+		List<View> rows = poolRows(pool);
 		assertEquals(3 + 40, rows.size());                  // distribution_me: three headers
 		assertEquals("Common", ((TextView) rows.get(0).findViewById(R.id.button)).getText());
 

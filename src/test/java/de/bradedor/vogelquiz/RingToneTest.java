@@ -13,8 +13,6 @@ import android.media.RingtoneManager;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -29,25 +27,6 @@ import java.util.List;
 
 public class RingToneTest extends RobolectricHost {
 
-	/** Clicks the list row that shows the bird, as a user taps it. */
-	private static void chooseBird(ListView list, Bird bird) {
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			if (list.getAdapter().getItemViewType(i) == SectionAdapter.VIEW_TYPE_ROW) {
-				TextView name = list.getAdapter().getView(i, null, list).findViewById(R.id.textLine1);
-				if (name.getText().toString().equals(bird.getName())) {
-					shadowOf(list).performItemClick(i);
-					return;
-				}
-			}
-		}
-		throw new AssertionError("no row for " + bird.getId());
-	}
-
-	private static void answer(int button) {
-		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
-		idle();
-	}
-
 	@Test
 	public void chosenBirdBecomesTheRingtone() throws Exception {
 		// Started from its own launcher entry.
@@ -58,17 +37,16 @@ public class RingToneTest extends RobolectricHost {
 		}
 		assertTrue(entries.contains(ActivityRingTone.class.getName()));
 		ActivityRingTone activity = start(ActivityRingTone.class, launcher.setClass(RuntimeEnvironment.getApplication(), ActivityRingTone.class));
-		ListView list = activity.findViewById(R.id.headerListView1);
 		File target = new File(Environment.getExternalStorageDirectory(), "Birdquiz/Audio/bird_ringtone.mp3");
 
-		chooseBird(list, bird("amsel"));
-		answer(AlertDialog.BUTTON_NEGATIVE);
+		clickBird(activity, bird("amsel").getName());
+		QuizTest.press(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_NEGATIVE);
 		assertTrue(!target.exists());
 
-		chooseBird(list, bird("amsel"));
-		answer(AlertDialog.BUTTON_POSITIVE);
-		chooseBird(list, bird("kohlmeise"));
-		answer(AlertDialog.BUTTON_POSITIVE);
+		clickBird(activity, bird("amsel").getName());
+		QuizTest.press(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
+		clickBird(activity, bird("kohlmeise").getName());
+		QuizTest.press(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
 
 		byte[] sound;
 		try (InputStream in = activity.getResources().openRawResource(R.raw.s_kohlmeise)) {

@@ -1,10 +1,17 @@
 package de.bradedor.vogelquiz;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.Menu;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -14,6 +21,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The host's part for the tests: Robolectric's media player gets a media info provider, and the
@@ -68,5 +77,32 @@ public abstract class RobolectricHost {
 
 	static Bird bird(String id) {
 		return Bird.getBirdById(id);
+	}
+
+	static Menu toolbarMenu(Activity activity) {
+		idle();
+		return ((Toolbar) activity.findViewById(R.id.app_toolbar)).getMenu();
+	}
+
+	/** The shown bird list: a header as "[name]", a row as the bird's name. */
+	static List<String> rows(Activity activity) {
+		ListView list = activity.findViewById(R.id.headerListView1);
+		List<String> rows = new ArrayList<>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View view = list.getAdapter().getView(i, null, list);
+			TextView header = view.findViewById(R.id.textView1);
+			rows.add(header != null ? "[" + header.getText() + "]"
+					: ((TextView) view.findViewById(R.id.textLine1)).getText().toString());
+		}
+		return rows;
+	}
+
+	/** Taps the row of the bird with that name, as a user does. */
+	static void clickBird(Activity activity, String name) {
+		ListView list = activity.findViewById(R.id.headerListView1);
+		int position = rows(activity).indexOf(name);
+		assertTrue(name, position >= 0);
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+		idle();
 	}
 }
