@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
 
@@ -184,6 +185,7 @@ public class HearGalleryTest extends RobolectricHost {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void galleryPagesWithSound() {
 		ActivityGallery gallery = open(start(ActivityMain.class), R.id.buttonGallery, ActivityGallery.class);
 		ViewPager pager = gallery.findViewById(R.id.pager);
@@ -209,12 +211,16 @@ public class HearGalleryTest extends RobolectricHost {
 		assertTrue(gallery.mPlayer.isLooping());
 		assertEquals(gallery.getString(R.string.action_previous), toolbarMenu(gallery).findItem(R.id.action_previous).getTitle());
 
-		// The bird dialog: its seek bar picks the last bird, its button jumps there.
+		// The bird dialog shows its title and the bird's name in one line; its seek bar picks the
+		// last bird, its button jumps there.
 		choose(gallery, R.id.select_bird);
+		idle();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		SeekBar seekBar = dialog.findViewById(R.id.dialog_seekbar);
 		Button button = dialog.findViewById(R.id.dialog_button);
+		assertEquals(gallery.getString(R.string.activity_gallery_select_bird), shownTitle(dialog));
 		assertEquals(active.get(1), button.getText());
+		assertEquals(1, button.getLineCount());
 		seekBar.setProgress(seekBar.getMax());
 		assertEquals(active.get(39), button.getText());
 		button.performClick();

@@ -261,7 +261,8 @@ public class QuizTest extends RobolectricHost {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		drag(dialog.findViewById(R.id.seekBarVolume), 37420);
 		assertEquals(35, Bird.QuizSettings.getVolume());
-		assertEquals("Volume 35 %", shadowOf(dialog).getTitle());
+		idle();
+		assertEquals("Volume 35 %", shownTitle(dialog));
 
 		quiz.onBackPressed();
 		press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);

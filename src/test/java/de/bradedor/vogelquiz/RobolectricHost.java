@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.Menu;
@@ -73,6 +74,12 @@ public abstract class RobolectricHost {
 	static String nextStarted(Activity activity) {
 		Intent intent = shadowOf(activity).getNextStartedActivity();
 		return (intent == null || intent.getComponent() == null) ? null : intent.getComponent().getClassName();
+	}
+
+	/** The title that a dialog's window shows; null if it shows none. */
+	static CharSequence shownTitle(Dialog dialog) {
+		TextView title = dialog.getWindow().getDecorView().findViewById(android.R.id.title);
+		return (title == null || !title.isShown()) ? null : title.getText();
 	}
 
 	static Bird bird(String id) {
