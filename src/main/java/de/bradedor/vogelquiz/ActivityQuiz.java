@@ -350,7 +350,8 @@ public class ActivityQuiz extends ActivityFullscreen
 
 	  seekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
-	    // Holds the last position reported while dragging; it is only saved when the touch ends.
+	    // Holds the position at the touch's start, then the last one reported while dragging; it
+	    // is only saved when the touch ends.
 	    int progress = 0;
 
 		@Override
@@ -360,7 +361,7 @@ public class ActivityQuiz extends ActivityFullscreen
 			}
 
 		@Override
-		public void onStartTrackingTouch(SeekBar seekBar) {}
+		public void onStartTrackingTouch(SeekBar seekBar) { progress = seekBar.getProgress(); }
 		
  		@Override
 		public void onStopTrackingTouch(SeekBar seekBar) {

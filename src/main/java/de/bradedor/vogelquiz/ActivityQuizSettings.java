@@ -122,6 +122,10 @@ public class ActivityQuizSettings 	extends ActivityFullscreen
 	  // Handle item selection
 	  switch (item.getItemId())
 	  {
+	    case android.R.id.home:
+	      // The toolbar arrow leaves as OK and Back do.
+	      finishActivity();
+	      return true;
 	    case R.id.activity_quiz_settings_help:
 	      Intent intent = new Intent(this, ActivityQuizSettingsHelp.class);
 	      intent.putExtra("de.bradedor.vogelquiz.MESSAGE", "help_settings");

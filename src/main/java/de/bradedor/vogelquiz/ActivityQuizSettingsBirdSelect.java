@@ -2,6 +2,7 @@ package de.bradedor.vogelquiz;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
 
@@ -34,9 +35,19 @@ public class ActivityQuizSettingsBirdSelect extends ActivityFullscreen
 	public void onBirdListEnabledChanged() {
 	}
 	
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		// The toolbar arrow leaves as the back key does.
+		if (item.getItemId() == android.R.id.home) {
+			finishActivity();
+			return true;
+		}
+		return super.onOptionsItemSelected(item);
+	}
+
 	/**
-	 * Both the back key and the button leave through here, so the caller always gets RESULT_OK
-	 * with an empty intent.
+	 * The back key, the toolbar arrow and the button leave through here, so the caller always
+	 * gets RESULT_OK with an empty intent.
 	 */
 	void finishActivity() {
         Intent rintent = new Intent();

@@ -115,10 +115,10 @@ public class FragmentQuizSettings extends Fragment
 
         updateSeekBarRoundsCount();
         seekBarRoundsCount.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            // onStopTrackingTouch commits the last value seen by onProgressChanged rather than
-            // reading the bar again.
+            // onStopTrackingTouch commits the bar's value at the touch's start, or the last one
+            // seen by onProgressChanged, so a tap that leaves the thumb still keeps the value.
             int progress = 0;
-            public void onStartTrackingTouch(SeekBar par1) {}
+            public void onStartTrackingTouch(SeekBar par1) { progress = par1.getProgress(); }
             public void onProgressChanged(SeekBar par1, int val, boolean par3) {
                 progress = val;
                 printRoundsCount(roundsCount(progress));
@@ -134,7 +134,7 @@ public class FragmentQuizSettings extends Fragment
         updateSeekBarCorrectCount();
         seekBarCorrect.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             int progress = 0;
-            public void onStartTrackingTouch(SeekBar par1) {}
+            public void onStartTrackingTouch(SeekBar par1) { progress = par1.getProgress(); }
             public void onProgressChanged(SeekBar par1, int val, boolean par3) {
                 progress = val;
                 textViewCorrect.setText(progress / MAX_SCALE + "/" + seekBarCorrect.getMax() / MAX_SCALE);
@@ -148,7 +148,7 @@ public class FragmentQuizSettings extends Fragment
         updateSeekBarChoiceCount();
         seekBarBirdChoice.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             int progress = 0;
-            public void onStartTrackingTouch(SeekBar par1) {}
+            public void onStartTrackingTouch(SeekBar par1) { progress = par1.getProgress(); }
             public void onProgressChanged(SeekBar par1, int val, boolean par3) {
                 progress = val;
                 textViewBirdChoice.setText(progress / MAX_SCALE + "/" + seekBarBirdChoice.getMax() / MAX_SCALE);

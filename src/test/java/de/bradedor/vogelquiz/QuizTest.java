@@ -35,10 +35,16 @@ public class QuizTest extends RobolectricHost {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	/** A user's drag of a seek bar: it moves, then the finger lifts. */
+	/** A user's drag of a seek bar: the finger touches, the bar moves, then the finger lifts. */
 	static void drag(SeekBar bar, int progress) {
+		shadowOf(bar).getOnSeekBarChangeListener().onStartTrackingTouch(bar);
 		bar.setProgress(progress);
 		shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+	}
+
+	/** A tap on the thumb that leaves it where it is. */
+	static void tap(SeekBar bar) {
+		drag(bar, bar.getProgress());
 	}
 
 	static void press(AlertDialog dialog, int which) {
@@ -118,6 +124,9 @@ public class QuizTest extends RobolectricHost {
 		settings.findViewById(R.id.buttonOk).performClick();
 		assertFalse(settings.isFinishing());
 		Bird.QuizSettings.setEnabledAll(true);
+		tap(settings.findViewById(R.id.seekBarRoundsCount));
+		assertEquals(10, Bird.QuizSettings.getRoundsCount());
+		assertEquals("10/50", text(settings, R.id.textViewRoundsCount));
 		drag(settings.findViewById(R.id.seekBarRoundsCount), 17400);
 		assertEquals("15/50", text(settings, R.id.textViewRoundsCount));
 		drag(settings.findViewById(R.id.seekBarRoundsCount), 4999);
@@ -136,7 +145,7 @@ public class QuizTest extends RobolectricHost {
 		ActivityQuizSettingsHelp page = start(ActivityQuizSettingsHelp.class, help);
 		assertEquals("file:///android_asset/html_help_settings_en.html", shadowOf(page.webView).getLastLoadedUrl());
 
-		settings.onBackPressed();
+		shadowOf(settings).clickMenuItem(android.R.id.home);  // the toolbar arrow saves as OK does
 		assertTrue(settings.isFinishing());
 
 		resetApp();                                          // a restart: the statics start afresh
@@ -193,7 +202,7 @@ public class QuizTest extends RobolectricHost {
 		assertTrue(checkBox(pool, "amsel").isChecked());
 		assertFalse(checkBox(pool, "blaumeise").isChecked());
 
-		pool.onBackPressed();
+		shadowOf(pool).clickMenuItem(android.R.id.home);
 		assertTrue(pool.isFinishing());
 		shadowOf(settings).receiveResult(intent, shadowOf(pool).getResultCode(), shadowOf(pool).getResultIntent());
 		assertEquals("1/40", text(settings, R.id.buttonPool));
@@ -259,6 +268,9 @@ public class QuizTest extends RobolectricHost {
 
 		shadowOf(quiz).clickMenuItem(R.id.select_volume);
 		Dialog dialog = ShadowDialog.getLatestDialog();
+		int volume = Bird.QuizSettings.getVolume();
+		tap(dialog.findViewById(R.id.seekBarVolume));
+		assertEquals(volume, Bird.QuizSettings.getVolume());
 		drag(dialog.findViewById(R.id.seekBarVolume), 37420);
 		assertEquals(35, Bird.QuizSettings.getVolume());
 		idle();
