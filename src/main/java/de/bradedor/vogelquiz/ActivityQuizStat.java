@@ -49,8 +49,11 @@ public class ActivityQuizStat extends ActivityFullscreen
         	ft.replace(R.id.globQuizStat, fragmentQuizStat, "fragmentQuizStat");
         	ft.replace(R.id.container, fragmentQuizStatBirdList, "fragmentQuizStatBirdList");
         	ft.commit();
-        }else
+        }else {
         	LOG.e("XXXX onCreate save!=null");
+        	fragmentQuizStat = (FragmentQuizStat) getSupportFragmentManager().findFragmentByTag("fragmentQuizStat");
+        	fragmentQuizStatBirdList = (FragmentQuizStatBirdList) getSupportFragmentManager().findFragmentByTag("fragmentQuizStatBirdList");
+        }
         button = (Button) findViewById(R.id.button1);
         button.setOnClickListener(this);
 	}

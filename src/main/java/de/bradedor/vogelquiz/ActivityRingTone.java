@@ -98,9 +98,13 @@ public class ActivityRingTone extends ActivityFullscreen
 	            c = fIn.read(buffer);
             }
             fOut.close();
+            fIn.close();
  
+        // A copy that cannot be written is neither registered nor set as ringtone.
         }catch (FileNotFoundException e1){
+        	return;
         }catch (IOException e) {
+        	return;
        }        
  
        //Insert it into the database
@@ -130,6 +134,8 @@ public class ActivityRingTone extends ActivityFullscreen
        try {
 		RingtoneManager.setActualDefaultRingtoneUri(this,
 				   RingtoneManager.TYPE_ALL, newUri);
+		RingtoneManager.setActualDefaultRingtoneUri(this, RingtoneManager.TYPE_NOTIFICATION, newUri);
+		RingtoneManager.setActualDefaultRingtoneUri(this, RingtoneManager.TYPE_ALARM, newUri);
         Settings.System.putString(cr, Settings.System.RINGTONE, newUri.toString());
        }catch (Throwable t) {
     	   LOG.e("XXX could not setId: " + t.toString());
@@ -192,7 +198,7 @@ public class ActivityRingTone extends ActivityFullscreen
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
 		// "unknown" is returned when no ringtone bird has been stored yet.
 		String strBird = preferences.getString(pref_ring_tone_bird, "unknown");
-		if (!strBird.equals("unkown"))
+		if (!strBird.equals("unknown"))
 	        birdSelected = Bird.getBirdById(strBird);
         setTitle();
 

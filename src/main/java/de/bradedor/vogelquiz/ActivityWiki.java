@@ -8,7 +8,7 @@ public class ActivityWiki extends ActivityUrl implements FragmentUrl.UrlProvider
 	public String provideUrl() {
 		// Mobile Wikipedia in the current system language, followed by the bird's wiki name;
 		// single-pane selections open ActivityWikiSingle.
-		String url = "http://" + Bird.Lang.getLangStrRealSystem() + ".m.wikipedia.org/wiki/";
+		String url = "https://" + Bird.Lang.getLangStrRealSystem() + ".m.wikipedia.org/wiki/";
 		LOG.e("---------------- ActivityBirdList: provideBird: " + birdSelected);
 		return url + birdSelected.getNameWiki();
 	}

@@ -5,7 +5,7 @@ public class ActivityWikiSingle extends ActivityUrlSingle {
 	@Override
 	public String provideUrl() {
 		// Same page scheme as ActivityWiki, for the bird passed in.
-		String url = "http://" + Bird.Lang.getLangStrRealSystem() + ".m.wikipedia.org/wiki/";
+		String url = "https://" + Bird.Lang.getLangStrRealSystem() + ".m.wikipedia.org/wiki/";
 		LOG.e("---------------- ActivityBirdList: provideBird: " + birdSelected.getNameWiki());
 		return url + birdSelected.getNameWiki();
 	}

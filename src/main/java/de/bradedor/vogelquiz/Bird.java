@@ -750,6 +750,7 @@ public class Bird {
 		    				break;
 		    		}
 		    	}
+		    	parser.close();
 		    	return birds;
 		    }
 
@@ -1113,7 +1114,7 @@ public class Bird {
 
 	
 	public int getSound() {
-		if (resSound != -1) {
+		if (resSound != 0) {
 			return resSound;
 		}
 		return R.raw.s_kohlmeise;

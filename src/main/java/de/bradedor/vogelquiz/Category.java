@@ -255,6 +255,7 @@ public class Category {
 		    break;
 		}
 	    }
+	    parser.close();
 	    return list;
 	}
     }

@@ -132,7 +132,8 @@ public class ChangeLogDialog {
             previousReleaseFound = false;
             while (eventType != XmlResourceParser.END_DOCUMENT) {
                 if (eventType == XmlResourceParser.START_TAG && xml.getName().equals("release")) {
-                    boolean newRelease = versionCompare(xml.getAttributeValue(null, "version"), previousRelease) > 0;
+                    // With no release recorded yet every release counts as new.
+                    boolean newRelease = RELEASE_UNKNOWN.equals(previousRelease) || versionCompare(xml.getAttributeValue(null, "version"), previousRelease) > 0;
                     if (!newRelease) {
                         previousReleaseFound = true;
                     }

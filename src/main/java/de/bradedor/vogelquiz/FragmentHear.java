@@ -103,7 +103,14 @@ public class FragmentHear extends Fragment implements View.OnClickListener {
         imgViewIdVec[5] = R.id.imageView6;        
         
         // One player slot per bird, at the same index as its image view; slots stay null until
-        // addBirdSong fills them.
+        // addBirdSong fills them. The players of an earlier view are released first.
+        if (mPlayerVec != null) {
+            for (MediaPlayer player : mPlayerVec) {
+                if (player != null) {
+                    player.release();
+                }
+            }
+        }
         mPlayerVec = new MediaPlayer[birdDef.birdListAll.size()];
         
         for (int i=0; i<birdDef.birdListAll.size(); i++) {
@@ -172,8 +179,8 @@ public class FragmentHear extends Fragment implements View.OnClickListener {
     private void updateState(BirdDefJob job) {
 
         // Before the view exists only birdDef is kept; onCreateView applies it later with a full
-        // job.
-        if (rootView == null) {
+        // job. After onDetach there are no players, and nothing is done.
+        if (rootView == null || mPlayerVec == null) {
             return;
         }
 
@@ -363,6 +370,10 @@ public class FragmentHear extends Fragment implements View.OnClickListener {
 
         ImageView iv = (ImageView) rootView.findViewById(imgViewIdVec[i]);
         
+        // A bird whose sound could not be loaded has no player to toggle.
+        if (mPlayerVec[i] == null) {
+            return;
+        }
         if (mPlayerVec[i].isPlaying()) {
             mPlayerVec[i].pause();
             iv.setBackgroundResource(birdDef.resColorStop);
@@ -405,12 +416,9 @@ public class FragmentHear extends Fragment implements View.OnClickListener {
             stopable = true;
             this.fromBeginning = fromBeginning;
 
-            // A null bird becomes Bird.birdNotSet and is never in the play list. A non-null bird
-            // is always in it, whatever play says, and is listed twice when play is true.
+            // A null bird becomes Bird.birdNotSet. The bird is in the play list when play is true.
             if (b == null) {
                 b = Bird.birdNotSet;
-            } else {
-                birdListPlay.add(b);
             }
 
             birdListAll.add(b);

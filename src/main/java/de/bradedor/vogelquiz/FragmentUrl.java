@@ -33,8 +33,12 @@ public class FragmentUrl extends Fragment
 					{
 						url = "s_" +url;
 						int resid = getActivity().getResources().getIdentifier(url, "raw", getActivity().getPackageName());
-						mPlayer = MediaPlayer.create(getActivity(), resid);
-						mPlayer.start();
+						// Without such a sound (id 0) or when it cannot be loaded, nothing plays.
+						mPlayer = resid == 0 ? null : MediaPlayer.create(getActivity(), resid);
+						if (mPlayer != null)
+						{
+							mPlayer.start();
+						}
 					}
 					else
 					{

@@ -43,6 +43,10 @@ class QuizStat {
      * values are added.
      */
     public void transferStat(StatData dest, StatData src) {
+        // While all of dest's rounds were perfect, src's first perfect rounds extend that run.
+        if (dest.roundsPerfectRowFirst == dest.rounds) {
+            dest.roundsPerfectRowFirst += src.roundsPerfectRowFirst;
+        }
         dest.rounds += src.rounds;
         dest.roundsPerfect += src.roundsPerfect;
         dest.selectedCorrect += src.selectedCorrect;
@@ -54,7 +58,9 @@ class QuizStat {
             dest.roundsPerfectRowAct += src.roundsPerfectRowAct;
         }
         else {
-            // Wenn nicht alle Runden perfekt waren, gilt die aktuelle Serie der Quelle
+            // Wenn nicht alle Runden perfekt waren, gilt die aktuelle Serie der Quelle; ihre ersten
+            // perfekten Runden setzen vorher die Serie des Ziels fort
+            dest.roundsPerfectRow = Math.max(dest.roundsPerfectRow, dest.roundsPerfectRowAct + src.roundsPerfectRowFirst);
             dest.roundsPerfectRowAct = src.roundsPerfectRowAct;
         }
         if (dest.roundsPerfectRow < src.roundsPerfectRow) {
@@ -118,7 +124,7 @@ class QuizStat {
             // Wenn alle Runden perfekt waren
             return (statGlob.roundsPerfectRowAct + statGame.roundsPerfectRowAct) > statGlob.roundsPerfectRow;
         }
-        return statGame.roundsPerfectRowAct > statGlob.roundsPerfectRow;
+        return Math.max(statGame.roundsPerfectRow, statGlob.roundsPerfectRowAct + statGame.roundsPerfectRowFirst) > statGlob.roundsPerfectRow;
     }
 
 
@@ -242,6 +248,8 @@ class QuizStat {
         private int selectedWrong;
         private int roundsPerfectRow;
         private int roundsPerfectRowAct;
+        /** Perfect rounds in a row from the first round on; kept in memory only. */
+        private int roundsPerfectRowFirst;
 
         /**
          * These maxima only grow through addPlayed and addWrong; clear(bird) does not lower them.
@@ -307,6 +315,9 @@ class QuizStat {
          */
         public void incRoundRoundsPerfect() {
             // The best streak is updated at once, so it is already correct before any transfer.
+            if (roundsPerfectRowFirst == rounds) {
+                roundsPerfectRowFirst++;
+            }
             roundsPerfect++;
             roundsPerfectRowAct++;
             if (roundsPerfectRowAct > roundsPerfectRow) {

@@ -124,17 +124,17 @@ public class LanguageAndPagesTest extends RobolectricHost {
 	@Config(qualifiers = "de")
 	public void wikiLoadsTheBirdsPageAndBackWalksTheHistory() {
 		ActivityWiki wiki = start(ActivityWiki.class);
-		assertEquals("http://de.m.wikipedia.org/wiki/Kleiber_(Art)",
+		assertEquals("https://de.m.wikipedia.org/wiki/Kleiber_(Art)",
 				shadowOf(openSingle(wiki, "Kleiber", ActivityWikiSingle.class)).getLastLoadedUrl());
 
 		WebView web = openSingle(wiki, "Amsel", ActivityWikiSingle.class);
 		ShadowWebView shadow = shadowOf(web);
-		String url = "http://de.m.wikipedia.org/wiki/Amsel";
+		String url = "https://de.m.wikipedia.org/wiki/Amsel";
 		assertEquals(url, shadow.getLastLoadedUrl());
 		// The stand-in keeps no history of its own: record each page as a WebView does.
 		shadow.pushEntryToHistory(url);
 		shadow.getWebViewClient().onPageFinished(web, url);
-		String link = "http://de.m.wikipedia.org/wiki/Drosseln";
+		String link = "https://de.m.wikipedia.org/wiki/Drosseln";
 		shadow.getWebViewClient().shouldOverrideUrlLoading(web, link);
 		assertEquals(link, shadow.getLastLoadedUrl());
 		shadow.pushEntryToHistory(link);
@@ -182,7 +182,7 @@ public class LanguageAndPagesTest extends RobolectricHost {
 		ActivityWiki wiki = start(ActivityWiki.class);
 		clickBird(wiki, "Robin");
 		assertNull(nextStarted(wiki));
-		assertEquals("http://en.m.wikipedia.org/wiki/European_robin", shadowOf(page(wiki)).getLastLoadedUrl());
+		assertEquals("https://en.m.wikipedia.org/wiki/European_robin", shadowOf(page(wiki)).getLastLoadedUrl());
 	}
 
 	@Test

@@ -111,13 +111,16 @@ public class QuizStatTest extends RobolectricHost {
 		playGame(stat, true, true);                          // the series runs on across games
 		assertEquals(3, glob.getGlobRoundsPerfectRow());
 		assertEquals(3, glob.getGlobRoundsPerfectRowAct());
-		playGame(stat, true, false);                         // a miss ends it, the best stays
+		playGame(stat, true, false);                         // its first round joins the series, a miss ends it
 		assertEquals(0, glob.getGlobRoundsPerfectRowAct());
-		assertEquals(3, glob.getGlobRoundsPerfectRow());
+		assertEquals(4, glob.getGlobRoundsPerfectRow());
 		assertEquals(7, glob.getGlobRounds());
+		playGame(stat, true, true, true, true, true, false);  // the game's own best series beats it
+		assertEquals(5, glob.getGlobRoundsPerfectRow());
 	}
 
-	/** A game of these rounds, perfect or not; amsel is played and scores 2 in each. */
+	/** A game of these rounds, perfect or not; amsel is played and scores 2 in each. The game's
+	 * prediction of a new best series must match what it ends with. */
 	static void playGame(QuizStat stat, boolean... perfect) {
 		stat.initGame();
 		for (boolean p : perfect) {
@@ -127,7 +130,10 @@ public class QuizStatTest extends RobolectricHost {
 			else stat.getRoundStat().resetRoundRoundsPerfect();
 			stat.finishRound();
 		}
+		int best = stat.getGlobStat().getGlobRoundsPerfectRow();
+		boolean increase = stat.gamePerfectRoundIncrease();
 		stat.finishGame();
+		assertEquals(increase, stat.getGlobStat().getGlobRoundsPerfectRow() > best);
 	}
 
 	static void set(QuizStat.StatData data, String id, int played, int correct, int wrong, int points) {

@@ -20,6 +20,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -294,7 +295,8 @@ public class QuizTest extends RobolectricHost {
 		resetApp();                                          // a restart: the statics start afresh
 		ActivityQuizMain menu = start(ActivityQuizMain.class);
 		menu.findViewById(R.id.buttonQuizStat).performClick();
-		ActivityQuizStat stat = start(ActivityQuizStat.class, shadowOf(menu).getNextStartedActivity());
+		Intent intent = shadowOf(menu).getNextStartedActivity();
+		ActivityQuizStat stat = Robolectric.buildActivity(ActivityQuizStat.class, intent).setup().recreate().get(); // turned
 		assertEquals("2", text(stat, R.id.textViewGlobPlayCount));
 		assertEquals("Hit rate (50%)", text(stat, R.id.textViewCategory));
 		assertEquals("Wrong (1)", ranking(stat, R.id.frag_quiz_stat_bird_list_wrong));

@@ -70,6 +70,15 @@ public class RingToneTest extends RobolectricHost {
 		assertEquals(title, activity.getSupportActionBar().getTitle());
 
 		// The next start of the screen names the stored bird too.
-		assertEquals(title, start(ActivityRingTone.class).getSupportActionBar().getTitle());
+		activity = start(ActivityRingTone.class);
+		assertEquals(title, activity.getSupportActionBar().getTitle());
+
+		// A copy that cannot be written registers nothing and leaves the ringtone as it was.
+		assertTrue(target.delete() && target.mkdir());
+		clickBird(activity, bird("amsel").getName());
+		QuizTest.press(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
+		assertEquals(inserts.size(), shadowOf(activity.getContentResolver()).getInsertStatements().size());
+		assertEquals(ringtone, RingtoneManager.getActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_RINGTONE).toString());
+		assertEquals("kohlmeise", PreferenceManager.getDefaultSharedPreferences(activity).getString("ring_tone_bird", null));
 	}
 }
