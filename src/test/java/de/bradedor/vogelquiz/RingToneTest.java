@@ -75,9 +75,10 @@ public class RingToneTest extends RobolectricHost {
 
 		// A copy that cannot be written registers nothing and leaves the ringtone as it was.
 		assertTrue(target.delete() && target.mkdir());
+		int inserted = inserts.size();
 		clickBird(activity, bird("amsel").getName());
 		QuizTest.press(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
-		assertEquals(inserts.size(), shadowOf(activity.getContentResolver()).getInsertStatements().size());
+		assertEquals(inserted, shadowOf(activity.getContentResolver()).getInsertStatements().size());
 		assertEquals(ringtone, RingtoneManager.getActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_RINGTONE).toString());
 		assertEquals("kohlmeise", PreferenceManager.getDefaultSharedPreferences(activity).getString("ring_tone_bird", null));
 	}
