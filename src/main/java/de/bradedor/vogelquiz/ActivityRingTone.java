@@ -83,13 +83,13 @@ public class ActivityRingTone extends ActivityFullscreen
 		} catch (FileNotFoundException e) {
 		}
 
-        try{
+        // The descriptor and both streams are closed however the copy ends.
+        try (AssetFileDescriptor source = soundFile;
+             FileInputStream fIn = soundFile.createInputStream();
+             FileOutputStream fOut = new FileOutputStream(target)) {
             //Read the file
             byte[] buffer = null;
             buffer = new byte[1024];
-            FileInputStream fIn = soundFile.createInputStream();    
-
-            FileOutputStream fOut = new FileOutputStream(target);
             // read returns -1 at end of stream and may fill less than the 1024-byte buffer, hence
             // write(buffer, 0, c).
             int c = fIn.read(buffer);
@@ -97,8 +97,6 @@ public class ActivityRingTone extends ActivityFullscreen
 	            fOut.write(buffer, 0, c);
 	            c = fIn.read(buffer);
             }
-            fOut.close();
-            fIn.close();
  
         // A copy that cannot be written is neither registered nor set as ringtone.
         }catch (FileNotFoundException e1){

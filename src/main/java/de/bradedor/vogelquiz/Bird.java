@@ -732,26 +732,29 @@ public class Bird {
 		    	XmlResourceParser parser = null;
 		    	parser = context.getResources().getXml(xmlRes);
 
-				ArrayList<Bird> birds = new ArrayList<Bird>();
-		    	while((event = parser.next()) != XmlPullParser.END_DOCUMENT) {
+		    	try {
+					ArrayList<Bird> birds = new ArrayList<Bird>();
+			    	while((event = parser.next()) != XmlPullParser.END_DOCUMENT) {
 		    		
-		    		String name;
-		    		switch(event) {
-		    			case XmlPullParser.START_TAG:
-		    				name = parser.getName();
-		    				if ("bird".equals(name)) {
-		    					Bird bird = new Bird(context, parser);
-		    					birds.add(bird);
-		    				}
-		    				break;
-		    			case XmlPullParser.TEXT:
-		    			    break;
-		    			case XmlPullParser.END_TAG:
-		    				break;
-		    		}
+			    		String name;
+			    		switch(event) {
+			    			case XmlPullParser.START_TAG:
+			    				name = parser.getName();
+			    				if ("bird".equals(name)) {
+			    					Bird bird = new Bird(context, parser);
+			    					birds.add(bird);
+			    				}
+			    				break;
+			    			case XmlPullParser.TEXT:
+			    			    break;
+			    			case XmlPullParser.END_TAG:
+			    				break;
+			    		}
+			    	}
+			    	return birds;
+		    	} finally {
+			    	parser.close();
 		    	}
-		    	parser.close();
-		    	return birds;
 		    }
 
 

@@ -228,35 +228,38 @@ public class Category {
     static class CustomInflator {
 	public static ArrayList<Category> inflate(Context context, String type, int id) throws Exception {
 	    XmlResourceParser parser = context.getResources().getXml(id);
-	    ArrayList<Category> list = new ArrayList<Category>();
+	    try {
+		ArrayList<Category> list = new ArrayList<Category>();
 	    
-	    while (true) {
-		int eventType = parser.next();
+		while (true) {
+		    int eventType = parser.next();
 		
-		if (eventType == XmlPullParser.END_DOCUMENT) {
-		    break;
-		}
+		    if (eventType == XmlPullParser.END_DOCUMENT) {
+			break;
+		    }
 		
-		switch (eventType) {
-		case XmlPullParser.START_DOCUMENT:
-		    break;
-		case XmlPullParser.START_TAG:
-		    if ("category".equals(parser.getName())) {
-			list.add(new Category(context, type, parser));
+		    switch (eventType) {
+		    case XmlPullParser.START_DOCUMENT:
+			break;
+		    case XmlPullParser.START_TAG:
+			if ("category".equals(parser.getName())) {
+			    list.add(new Category(context, type, parser));
+			}
+			break;
+		    case XmlPullParser.TEXT:
+			break;
+		    case XmlPullParser.END_TAG:
+			if ("category".equals(parser.getName())) {
+			}
+			break;
+		    default:
+			break;
 		    }
-		    break;
-		case XmlPullParser.TEXT:
-		    break;
-		case XmlPullParser.END_TAG:
-		    if ("category".equals(parser.getName())) {
-		    }
-		    break;
-		default:
-		    break;
 		}
+		return list;
+	    } finally {
+		parser.close();
 	    }
-	    parser.close();
-	    return list;
 	}
     }
 }
