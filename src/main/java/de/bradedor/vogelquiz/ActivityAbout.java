@@ -58,77 +58,77 @@ public class ActivityAbout  extends ActivityFullscreen {
 		int id = Bird.Lang.getLangId();
 		
 		// 0 = system language
-		if (id == 0) {
+		if (id == Bird.Lang.LANG_SYS) {
 			itemMain.setIcon(getResources().getDrawable(R.drawable.flag_sys));
 			menu.findItem(R.id.lang_sys).setChecked(true);
 		}
 
-		if (id == 1) {
+		if (id == Bird.Lang.LANG_DE) {
 			itemMain.setIcon(getResources().getDrawable(R.drawable.flag_de));
 			menu.findItem(R.id.lang_de).setChecked(true);
 		}
-		if (id == 2) {
+		if (id == Bird.Lang.LANG_EN) {
 			itemMain.setIcon(getResources().getDrawable(R.drawable.flag_en));
 			menu.findItem(R.id.lang_en).setChecked(true);
 		}
-		if (id == 3) {
+		if (id == Bird.Lang.LANG_FR) {
 			itemMain.setIcon(getResources().getDrawable(R.drawable.flag_fr));
 			menu.findItem(R.id.lang_fr).setChecked(true);
 		}
-		if (id == 4) {
+		if (id == Bird.Lang.LANG_RO) {
 			itemMain.setIcon(getResources().getDrawable(R.drawable.flag_ro));
 			menu.findItem(R.id.lang_ro).setChecked(true);
 		}
-		if (id == 5) {
+		if (id == Bird.Lang.LANG_ES) {
 			itemMain.setIcon(getResources().getDrawable(R.drawable.flag_es));
 			menu.findItem(R.id.lang_es).setChecked(true);
 		}
-		if (id == 6) {
+		if (id == Bird.Lang.LANG_NL) {
 			itemMain.setIcon(getResources().getDrawable(R.drawable.flag_nl));
 			menu.findItem(R.id.lang_nl).setChecked(true);
 		}
-		if (id == 7) {
+		if (id == Bird.Lang.LANG_PL) {
 			itemMain.setIcon(getResources().getDrawable(R.drawable.flag_pl));
 			menu.findItem(R.id.lang_pl).setChecked(true);
 		}
-		if (id == 8) {
+		if (id == Bird.Lang.LANG_TR) {
 			itemMain.setIcon(getResources().getDrawable(R.drawable.flag_tr));
 			menu.findItem(R.id.lang_tr).setChecked(true);
 		}
-		if (id == 9) {
+		if (id == Bird.Lang.LANG_IT) {
 			itemMain.setIcon(getResources().getDrawable(R.drawable.flag_it));
 			menu.findItem(R.id.lang_it).setChecked(true);
 		}
-		if (id == 10) {
+		if (id == Bird.Lang.LANG_CS) {
 			itemMain.setIcon(getResources().getDrawable(R.drawable.flag_cs));
 			menu.findItem(R.id.lang_cs).setChecked(true);
 		}
-		if (id == 11) {
+		if (id == Bird.Lang.LANG_DA) {
 			itemMain.setIcon(getResources().getDrawable(R.drawable.flag_da));
 			menu.findItem(R.id.lang_da).setChecked(true);
 		}
-		if (id == 12) {
+		if (id == Bird.Lang.LANG_FI) {
 			itemMain.setIcon(getResources().getDrawable(R.drawable.flag_fi));
 			menu.findItem(R.id.lang_fi).setChecked(true);
 		}
-		if (id == 13) {
+		if (id == Bird.Lang.LANG_NO) {
 			itemMain.setIcon(getResources().getDrawable(R.drawable.flag_no));
 			menu.findItem(R.id.lang_no).setChecked(true);
 		}
 		
-		if (id == 14) {
+		if (id == Bird.Lang.LANG_PT) {
 			itemMain.setIcon(getResources().getDrawable(R.drawable.flag_pt));
 			menu.findItem(R.id.lang_pt).setChecked(true);
 		}
-		if (id == 15) {
+		if (id == Bird.Lang.LANG_SK) {
 			itemMain.setIcon(getResources().getDrawable(R.drawable.flag_sk));
 			menu.findItem(R.id.lang_sk).setChecked(true);
 		}
-		if (id == 16) {
+		if (id == Bird.Lang.LANG_SV) {
 			itemMain.setIcon(getResources().getDrawable(R.drawable.flag_sv));
 			menu.findItem(R.id.lang_sv).setChecked(true);
 		}
-		if (id == 17) {
+		if (id == Bird.Lang.LANG_RU) {
 			itemMain.setIcon(getResources().getDrawable(R.drawable.flag_ru));
 			menu.findItem(R.id.lang_ru).setChecked(true);
 		}
@@ -145,75 +145,75 @@ public class ActivityAbout  extends ActivityFullscreen {
 		// Each case stores the id first and then swaps the toolbar flag. The ids must stay in step
 		// with setOptionsMenuChecked.
 		case R.id.lang_sys:
-			Bird.Lang.setId(0);
+			Bird.Lang.setId(Bird.Lang.LANG_SYS);
 			menuItemLang.setIcon(getResources().getDrawable(R.drawable.flag_sys));
 			break;
 		case R.id.lang_de:
-			Bird.Lang.setId(1);
+			Bird.Lang.setId(Bird.Lang.LANG_DE);
 			menuItemLang.setIcon(getResources().getDrawable(R.drawable.flag_de));
 			break;
 		case R.id.lang_en:
-			Bird.Lang.setId(2);
+			Bird.Lang.setId(Bird.Lang.LANG_EN);
 			menuItemLang.setIcon(getResources().getDrawable(R.drawable.flag_en));
 			break;
 		case R.id.lang_fr:
-			Bird.Lang.setId(3);
+			Bird.Lang.setId(Bird.Lang.LANG_FR);
 			menuItemLang.setIcon(getResources().getDrawable(R.drawable.flag_fr));
 			break;
 		case R.id.lang_ro:
-			Bird.Lang.setId(4);
+			Bird.Lang.setId(Bird.Lang.LANG_RO);
 			menuItemLang.setIcon(getResources().getDrawable(R.drawable.flag_ro));
 			break;
 		case R.id.lang_es:
-			Bird.Lang.setId(5);
+			Bird.Lang.setId(Bird.Lang.LANG_ES);
 			menuItemLang.setIcon(getResources().getDrawable(R.drawable.flag_es));
 			break;
 		case R.id.lang_nl:
-			Bird.Lang.setId(6);
+			Bird.Lang.setId(Bird.Lang.LANG_NL);
 			menuItemLang.setIcon(getResources().getDrawable(R.drawable.flag_nl));
 			break;
 		case R.id.lang_pl:
-			Bird.Lang.setId(7);
+			Bird.Lang.setId(Bird.Lang.LANG_PL);
 			menuItemLang.setIcon(getResources().getDrawable(R.drawable.flag_pl));
 			break;
 		case R.id.lang_tr:
-			Bird.Lang.setId(8);
+			Bird.Lang.setId(Bird.Lang.LANG_TR);
 			menuItemLang.setIcon(getResources().getDrawable(R.drawable.flag_tr));
 			break;
 		case R.id.lang_it:
-			Bird.Lang.setId(9);
+			Bird.Lang.setId(Bird.Lang.LANG_IT);
 			menuItemLang.setIcon(getResources().getDrawable(R.drawable.flag_it));
 			break;
 		case R.id.lang_cs:
-			Bird.Lang.setId(10);
+			Bird.Lang.setId(Bird.Lang.LANG_CS);
 			menuItemLang.setIcon(getResources().getDrawable(R.drawable.flag_cs));
 			break;
 		case R.id.lang_da:
-			Bird.Lang.setId(11);
+			Bird.Lang.setId(Bird.Lang.LANG_DA);
 			menuItemLang.setIcon(getResources().getDrawable(R.drawable.flag_da));
 			break;
 		case R.id.lang_fi:
-			Bird.Lang.setId(12);
+			Bird.Lang.setId(Bird.Lang.LANG_FI);
 			menuItemLang.setIcon(getResources().getDrawable(R.drawable.flag_fi));
 			break;
 		case R.id.lang_no:
-			Bird.Lang.setId(13);
+			Bird.Lang.setId(Bird.Lang.LANG_NO);
 			menuItemLang.setIcon(getResources().getDrawable(R.drawable.flag_no));
 			break;
 		case R.id.lang_pt:
-			Bird.Lang.setId(14);
+			Bird.Lang.setId(Bird.Lang.LANG_PT);
 			menuItemLang.setIcon(getResources().getDrawable(R.drawable.flag_pt));
 			break;
 		case R.id.lang_sk:
-			Bird.Lang.setId(15);
+			Bird.Lang.setId(Bird.Lang.LANG_SK);
 			menuItemLang.setIcon(getResources().getDrawable(R.drawable.flag_sk));
 			break;
 		case R.id.lang_sv:
-			Bird.Lang.setId(16);
+			Bird.Lang.setId(Bird.Lang.LANG_SV);
 			menuItemLang.setIcon(getResources().getDrawable(R.drawable.flag_sv));
 			break;
 		case R.id.lang_ru:
-			Bird.Lang.setId(17);
+			Bird.Lang.setId(Bird.Lang.LANG_RU);
 			menuItemLang.setIcon(getResources().getDrawable(R.drawable.flag_ru));
 			break;
 		case R.id.activity_about_changelog:

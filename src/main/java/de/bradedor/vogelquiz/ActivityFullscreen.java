@@ -32,7 +32,7 @@ public class ActivityFullscreen extends AppCompatActivity {
 		Bird.init();
 		
 		// Status and navigation bar colours can only be set from API 21.
-		if(Build.VERSION.SDK_INT >= 21) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			Window window = getWindow();
 			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 			window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -66,7 +66,7 @@ public class ActivityFullscreen extends AppCompatActivity {
 
 		// Below API 16 the window flag hides the status bar. Newer versions use the system UI
 		// flag. Both branches need a support action bar to be set.
-		if(Build.VERSION.SDK_INT < 16) { //SDK_INT = 15
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) { //SDK_INT = 15
 			// Hide the status bar.
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 			getSupportActionBar().hide();

@@ -192,8 +192,8 @@ public class ActivityGallery extends ActivityFullscreen implements FragmentGalle
 		// Each bird gets 1000 seek steps. With 5 birds the max is 4000, and a progress of 2500
 		// picks index 2. Since the max is (size-1)*1000, progress/1000 never goes past the last
 		// index.
-		seekBar.setMax((birdList.size() -1) * 1000);
-		seekBar.setProgress(mPager.getCurrentItem() * 1000);
+		seekBar.setMax((birdList.size() -1) * MAX_SCALE);
+		seekBar.setProgress(mPager.getCurrentItem() * MAX_SCALE);
 
 		button.setText(birdList.get(mPager.getCurrentItem()).getName());
 		imageView.setImageResource(birdList.get(mPager.getCurrentItem()).getIcon());
@@ -214,16 +214,16 @@ public class ActivityGallery extends ActivityFullscreen implements FragmentGalle
 			public void onProgressChanged(SeekBar seekBar, int progressValue, boolean fromUser) {
 
 				this.progress = progressValue;
-				String bn = birdList.get(progress / 1000).getName();
+				String bn = birdList.get(progress / MAX_SCALE).getName();
 				button.setText(bn);
-				imageView.setImageResource(birdList.get(progress / 1000).getIcon());
+				imageView.setImageResource(birdList.get(progress / MAX_SCALE).getIcon());
 			}
 		});
 
 		button.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				mPager.setCurrentItem(seekBar.getProgress() / 1000);
+				mPager.setCurrentItem(seekBar.getProgress() / MAX_SCALE);
 				dialog.dismiss();
 			}
 		});

@@ -176,10 +176,10 @@ public class ActivityMain extends ActivityFullscreen {
 		 */
 		private void setOptionsMenuChecked(Menu menu) {
 			int selectedCollection = Bird.Collection.get();
-			if(selectedCollection==1) 	menu.findItem(R.id.collection_normal).setChecked(true);
-			if(selectedCollection==3) 	menu.findItem(R.id.collection_pro).setChecked(true);
-			if(selectedCollection==4) 	menu.findItem(R.id.collection_water).setChecked(true);
-			if(selectedCollection==7) 		menu.findItem(R.id.collection_all).setChecked(true);
+			if(selectedCollection==Bird.Collection.BIRDS_START) 	menu.findItem(R.id.collection_normal).setChecked(true);
+			if(selectedCollection==Bird.Collection.BIRDS_AGG_EXPERT) 	menu.findItem(R.id.collection_pro).setChecked(true);
+			if(selectedCollection==Bird.Collection.BIRDS_WATER) 	menu.findItem(R.id.collection_water).setChecked(true);
+			if(selectedCollection==Bird.Collection.BIRDS_AGG_ALL) 		menu.findItem(R.id.collection_all).setChecked(true);
 		}
 
 		@Override
@@ -196,10 +196,10 @@ public class ActivityMain extends ActivityFullscreen {
 			boolean state = item.isChecked();
 
 			switch (item.getItemId()) {
-			case R.id.collection_normal:		Bird.Collection.set(1);	break;
-			case R.id.collection_pro:			Bird.Collection.set(3);		break;
-			case R.id.collection_water:		Bird.Collection.set(4);	break;
-			case R.id.collection_all:				Bird.Collection.set(7);		break;
+			case R.id.collection_normal:		Bird.Collection.set(Bird.Collection.BIRDS_START);	break;
+			case R.id.collection_pro:			Bird.Collection.set(Bird.Collection.BIRDS_AGG_EXPERT);		break;
+			case R.id.collection_water:		Bird.Collection.set(Bird.Collection.BIRDS_WATER);	break;
+			case R.id.collection_all:				Bird.Collection.set(Bird.Collection.BIRDS_AGG_ALL);		break;
 			// Default means it is not a Collection sel menu 
 			default: return super.onOptionsItemSelected(item);
 			}

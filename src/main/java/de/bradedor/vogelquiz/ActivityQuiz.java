@@ -670,7 +670,7 @@ public class ActivityQuiz extends ActivityFullscreen
 		}
 	    
 		// firstRun is static, so the hint shows once per process, not once per activity.
-		if ( Build.VERSION.SDK_INT >= 11 && firstRun ) {
+		if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && firstRun ) {
 			
 			Toast toast = Toast.makeText(this, getString(R.string.toast_touch_bird_for_call) , Toast.LENGTH_LONG);
 			toast.show();

@@ -128,7 +128,7 @@ public class ActivityQuizSettings 	extends ActivityFullscreen
 	      return true;
 	    case R.id.activity_quiz_settings_help:
 	      Intent intent = new Intent(this, ActivityQuizSettingsHelp.class);
-	      intent.putExtra("de.bradedor.vogelquiz.MESSAGE", "help_settings");
+	      intent.putExtra(ActivityMain.EXTRA_MESSAGE, "help_settings");
 	      startActivity(intent);
 	      break;
 	  }

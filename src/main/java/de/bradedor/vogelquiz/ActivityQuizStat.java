@@ -84,7 +84,7 @@ public class ActivityQuizStat extends ActivityFullscreen
         
         case R.id.activity_quiz_stat_help:
 			Intent i = new Intent(this, ActivityQuizStatHelp.class);    	
-        	i.putExtra("de.bradedor.vogelquiz.MESSAGE", "help_stat");
+        	i.putExtra(ActivityMain.EXTRA_MESSAGE, "help_stat");
 	        startActivity(i);
 			break;
 		// Clearing is confirmed first; only the positive button wipes the stored statistics and

@@ -232,7 +232,7 @@ public class FragmentQuizSettingsBirdSelect extends Fragment {
 		if(savedInstanceState != null) {
 			categoryType = savedInstanceState.getString(SAVE_CATEGORY_TYPE);
 		} else {
-			categoryType = "distribution_me";
+			categoryType = Category.TYPE_DISTRIBUTION_ME;
 		}
 		
 		View v = inflater.inflate(R.layout.fragment_quiz_settings_bird_select,
@@ -282,19 +282,19 @@ public class FragmentQuizSettingsBirdSelect extends Fragment {
 		// Handle item selection
 		switch (item.getItemId()) {
             case R.id.frag_list_category_alpha:
-					return setSortCategoryType("alpha");
+					return setSortCategoryType(Category.TYPE_ALPHA);
             case R.id.frag_list_category_habitat:
-					return setSortCategoryType("habitat");
+					return setSortCategoryType(Category.TYPE_HABITAT);
             case R.id.frag_list_category_size:
-					return setSortCategoryType("size");
+					return setSortCategoryType(Category.TYPE_SIZE);
 			case R.id.frag_list_category_family:
-                    return setSortCategoryType("family");
+                    return setSortCategoryType(Category.TYPE_FAMILY);
 			case R.id.frag_list_category_family_lat:
-                    return setSortCategoryType("family_lat");
+                    return setSortCategoryType(Category.TYPE_FAMILY_LAT);
             case R.id.frag_list_category_call:
-                    return setSortCategoryType("call");
+                    return setSortCategoryType(Category.TYPE_CALL);
             case R.id.frag_list_category_distribution_me:
-                    return setSortCategoryType("distribution_me");
+                    return setSortCategoryType(Category.TYPE_DISTRIBUTION_ME);
 			case R.id.action_enable_add:
 					setEnabledAll(true);
 					return true;

@@ -141,7 +141,7 @@ public class FragmentUrl extends Fragment
 
 		WebSettings webSettings = engine.getSettings();
 		// supported from 4.0
-		if (Build.VERSION.SDK_INT >= 14)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 		{
 			// A fontScale of 1.15 gives a text zoom of 115 percent.
 			webSettings.setTextZoom((int)(getActivity().getResources().getConfiguration().fontScale *100.0f));
