@@ -104,7 +104,7 @@ public class ActivityGallery extends ActivityFullscreen implements FragmentGalle
 					invalidateOptionsMenu();
 				}
 				position = _position;
-				selectedBird = (Bird) birdList.get(_position);
+				selectedBird = birdList.get(_position);
 
 				soundStart();
 			}
@@ -128,7 +128,7 @@ public class ActivityGallery extends ActivityFullscreen implements FragmentGalle
 		ActivityGallery.birdListSizeLast = birdList.size();
 
 		// This assumes at least one active bird. An empty list throws here.
-		selectedBird = (Bird) birdList.get(ActivityGallery.position);
+		selectedBird = birdList.get(ActivityGallery.position);
 		
 		mPager.setCurrentItem(ActivityGallery.position);
 	}

@@ -211,7 +211,7 @@ public class ActivityMain extends ActivityFullscreen {
 
 		private void updateView() {
 			// Looked up through the activity, so the fragment must be attached when this runs.
-			View view = (View)getActivity().findViewById(R.id.tableLayout);   
+			View view = getActivity().findViewById(R.id.tableLayout);   
 			setBackground(view);
 			// update screen
 			view.invalidate();

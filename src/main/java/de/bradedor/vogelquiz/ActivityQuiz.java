@@ -420,7 +420,7 @@ public class ActivityQuiz extends ActivityFullscreen
 	// draw a new bird from the choice list different from all birds in the target list
 	Bird addNextBird(List<Bird> tgtList, List<Bird> choiceList)
 	{
-		Bird b, c;
+		Bird c;
 		int  randBird;
 
 		// Precondition: choiceList is non-empty and holds at least one bird not yet in tgtList;
@@ -430,9 +430,8 @@ public class ActivityQuiz extends ActivityFullscreen
 			c = choiceList.get(randBird);
 		} while (tgtList.contains(c));
 		tgtList.add(c);
-		b = c;
 
-		return b;
+		return c;
 	}
 	// --------------------------------------------------------------------------------
 	void createNewRound() 

@@ -63,7 +63,7 @@ public class ActivityQuizSettings 	extends ActivityFullscreen
 
 		// The pool button is only offered in one pane, because two panes already show the
 		// selector.
-		return (twoPane == false)  ? true : false;
+		return !twoPane;
 	}
 
 	// --------------------------------------------------------------------------------

@@ -50,8 +50,7 @@ public class ActivityQuizSettingsBirdSelect extends ActivityFullscreen
 	 * gets RESULT_OK with an empty intent.
 	 */
 	void finishActivity() {
-        Intent rintent = new Intent();
-        setResult(RESULT_OK, rintent);
+        setResult(RESULT_OK, new Intent());
         finish();
 	}
 	@Override

@@ -59,8 +59,7 @@ public class ActivityQuizStat extends ActivityFullscreen
 	}
     
 	void finishActivity() {
-        Intent rintent = new Intent();
-        setResult(RESULT_OK, rintent);
+        setResult(RESULT_OK, new Intent());
         finish();
 	}
 	

@@ -88,8 +88,7 @@ public class ActivityRingTone extends ActivityFullscreen
              FileInputStream fIn = soundFile.createInputStream();
              FileOutputStream fOut = new FileOutputStream(target)) {
             //Read the file
-            byte[] buffer = null;
-            buffer = new byte[1024];
+            byte[] buffer = new byte[1024];
             // read returns -1 at end of stream and may fill less than the 1024-byte buffer, hence
             // write(buffer, 0, c).
             int c = fIn.read(buffer);

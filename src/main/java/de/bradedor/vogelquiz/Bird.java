@@ -40,7 +40,7 @@ public class Bird {
 		// Maps the 0..100 setting onto a logarithmic gain: 0 gives 0, 70 (the default) gives 1 -
 		// log(30)/log(100), about 0.26, and 90 gives 0.5, so the upper part of the slider covers
 		// most of the audible range.
-		volume = (float) ( (float)1.0 - Math.log(100-volume)/Math.log(100) );
+		volume = (float) ( 1.0 - Math.log(100-volume)/Math.log(100) );
 		
 		mPlayer = MediaPlayer.create(context, res);
 		mPlayer.setVolume(volume, volume);
@@ -729,8 +729,7 @@ public class Bird {
 		    public static ArrayList<Bird> inflate(Context context, int xmlRes) throws Exception {
 		    	int event;
 
-		    	XmlResourceParser parser = null;
-		    	parser = context.getResources().getXml(xmlRes);
+		    	XmlResourceParser parser = context.getResources().getXml(xmlRes);
 
 		    	try {
 					ArrayList<Bird> birds = new ArrayList<Bird>();

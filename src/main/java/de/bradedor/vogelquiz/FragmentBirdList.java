@@ -40,9 +40,7 @@ public class FragmentBirdList extends Fragment implements SearchView.OnQueryText
      * Asked anew on every adapter rebuild, so each rebuild sees the activity's current bird list.
      */
     private BirdListDef activityGetBirdListDef() {
-	BirdListDefProvider activity = (BirdListDefProvider) getActivity();
-	BirdListDef def = activity.provideBirdListDef();
-	return def;
+	return ((BirdListDefProvider) getActivity()).provideBirdListDef();
     }
 
     /**

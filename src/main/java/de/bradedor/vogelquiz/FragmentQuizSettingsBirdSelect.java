@@ -119,7 +119,7 @@ public class FragmentQuizSettingsBirdSelect extends Fragment {
 			vh.button.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					Category category = (Category) ((Button) v).getTag();
+					Category category = (Category) v.getTag();
 					if(Bird.QuizSettings.isEnabledAll(category))
 						Bird.QuizSettings.setEnabledAll(category,false);
 					else
@@ -215,8 +215,7 @@ public class FragmentQuizSettingsBirdSelect extends Fragment {
 	 */
 	private boolean setSortCategoryType(String sortCategoryType) {
 		categoryType = sortCategoryType;
-		BirdListAdapter qa = new BirdListAdapter(categoryType);
-		listViewBirds.setAdapter(qa);
+		listViewBirds.setAdapter(new BirdListAdapter(categoryType));
 		return true;
 	}
 
