@@ -499,11 +499,11 @@ public class ActivityQuiz extends ActivityFullscreen
 			createNewRound();
 
 			// send new data to List and Hear fragments
-			FragmentBirdListSimple frag1      = fragmentBirdList();
-			frag1.setBirdListDef(new FragmentBirdList.BirdListDef(listBirdChoice, false, false));
+			FragmentBirdListSimple fragList   = fragmentBirdList();
+			fragList.setBirdListDef(new FragmentBirdList.BirdListDef(listBirdChoice, false, false));
 
-			FragmentHear frag2                = fragmentBirdHear();
-			frag2.setBirdDef(provideBirdDef());
+			FragmentHear fragHear             = fragmentBirdHear();
+			fragHear.setBirdDef(provideBirdDef());
 		}
 	}
 

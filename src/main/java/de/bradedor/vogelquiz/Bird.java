@@ -633,8 +633,8 @@ public class Bird {
 		}
 
 		
-		public static void setBirdChoiceCount(int oCount) {
-			QuizSettings.choiceCount = fixBirdChoiceCount(oCount);
+		public static void setBirdChoiceCount(int choiceCount) {
+			QuizSettings.choiceCount = fixBirdChoiceCount(choiceCount);
 		}
 
 		public static int getBirdChoiceCount() {
@@ -649,8 +649,8 @@ public class Bird {
 			return volume;
 		}
 
-		public static void setVolume(int tmp) {
-			QuizSettings.volume = (tmp <= 0) ? 0: tmp;
+		public static void setVolume(int volume) {
+			QuizSettings.volume = (volume <= 0) ? 0: volume;
 		}
 			public static int getVolumeMax() {
 			return QuizSettings.VOLUME_MAX;

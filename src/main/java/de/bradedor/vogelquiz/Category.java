@@ -139,12 +139,12 @@ public class Category {
      * alpha ids exist only after a list request.
      */
     static Category getFromId(String type, String id) {
-	List<Category>  AL = categoryMap.get(type);
+	List<Category>  categories = categoryMap.get(type);
 
-	for (int i=0; i<AL.size(); i++) {
-	    Category nm = AL.get(i);
-            if (nm.id.equals(id)) {
-		return nm;
+	for (int i=0; i<categories.size(); i++) {
+	    Category category = categories.get(i);
+            if (category.id.equals(id)) {
+		return category;
 	    }
 	}
 	return null;

@@ -118,12 +118,12 @@ public class FragmentQuizSettings extends Fragment
             // onStopTrackingTouch commits the bar's value at the touch's start, or the last one
             // seen by onProgressChanged, so a tap that leaves the thumb still keeps the value.
             int progress = 0;
-            public void onStartTrackingTouch(SeekBar par1) { progress = par1.getProgress(); }
-            public void onProgressChanged(SeekBar par1, int val, boolean par3) {
+            public void onStartTrackingTouch(SeekBar seekBar) { progress = seekBar.getProgress(); }
+            public void onProgressChanged(SeekBar seekBar, int val, boolean fromUser) {
                 progress = val;
                 printRoundsCount(roundsCount(progress));
             }
-            public void onStopTrackingTouch(SeekBar par1) {
+            public void onStopTrackingTouch(SeekBar seekBar) {
                 Bird.QuizSettings.setRoundsCount(roundsCount(progress));
                 // Re-reads the stored counts, so the correct and choice bars snap back to whole
                 // multiples of MAX_SCALE.
@@ -134,12 +134,12 @@ public class FragmentQuizSettings extends Fragment
         updateSeekBarCorrectCount();
         seekBarCorrect.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             int progress = 0;
-            public void onStartTrackingTouch(SeekBar par1) { progress = par1.getProgress(); }
-            public void onProgressChanged(SeekBar par1, int val, boolean par3) {
+            public void onStartTrackingTouch(SeekBar seekBar) { progress = seekBar.getProgress(); }
+            public void onProgressChanged(SeekBar seekBar, int val, boolean fromUser) {
                 progress = val;
                 textViewCorrect.setText(progress / MAX_SCALE + "/" + seekBarCorrect.getMax() / MAX_SCALE);
             }
-            public void onStopTrackingTouch(SeekBar par1) {
+            public void onStopTrackingTouch(SeekBar seekBar) {
                 Bird.QuizSettings.setBirdCorrectCount(progress / MAX_SCALE);
                 FragmentQuizSettings.this.updateView();
             }
@@ -148,12 +148,12 @@ public class FragmentQuizSettings extends Fragment
         updateSeekBarChoiceCount();
         seekBarBirdChoice.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             int progress = 0;
-            public void onStartTrackingTouch(SeekBar par1) { progress = par1.getProgress(); }
-            public void onProgressChanged(SeekBar par1, int val, boolean par3) {
+            public void onStartTrackingTouch(SeekBar seekBar) { progress = seekBar.getProgress(); }
+            public void onProgressChanged(SeekBar seekBar, int val, boolean fromUser) {
                 progress = val;
                 textViewBirdChoice.setText(progress / MAX_SCALE + "/" + seekBarBirdChoice.getMax() / MAX_SCALE);
             }
-            public void onStopTrackingTouch(SeekBar par1) {
+            public void onStopTrackingTouch(SeekBar seekBar) {
                 Bird.QuizSettings.setBirdChoiceCount(progress / MAX_SCALE);
                 FragmentQuizSettings.this.updateView();
             }

@@ -186,13 +186,13 @@ public class FragmentQuizSettingsBirdSelect extends Fragment {
 					}
 				}
 				EntryItem entryItem = (EntryItem) item;
-				Bird currentCource = entryItem.bird;
-				vh.imageView.setImageResource(currentCource.getIcon());
-				vh.checkBox.setText(currentCource.getName());
+				Bird bird = entryItem.bird;
+				vh.imageView.setImageResource(bird.getIcon());
+				vh.checkBox.setText(bird.getName());
 				// The checkbox listener reads the bird from this tag. setChecked does not fire the
 				// click listener, so recycling a row never writes back to a bird.
-				vh.checkBox.setTag(currentCource);
-				vh.checkBox.setChecked(currentCource.getEnalbed());
+				vh.checkBox.setTag(bird);
+				vh.checkBox.setChecked(bird.getEnalbed());
 			}
 			return view;
 		}

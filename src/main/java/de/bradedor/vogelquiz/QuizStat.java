@@ -210,24 +210,24 @@ class QuizStat {
     /**
      * Stelle Statistiken wieder her
      *
-     * @param glob Statistikdaten, die wiederhergestellt werden sollen
+     * @param data Statistikdaten, die wiederhergestellt werden sollen
      */
-    private void restorePreferences(StatData glob) {
-        glob.selectedCorrect = preferences.getInt(pref_bird_selected_correct + glob.name, 0);
-        glob.selectedWrong = preferences.getInt(pref_bird_selected_wrong + glob.name, 0);
-        glob.rounds = preferences.getInt(pref_bird_played + glob.name, 0);
-        glob.roundsPerfect = preferences.getInt(pref_bird_played_perfect + glob.name, 0);
-        glob.roundsPerfectRow = preferences.getInt(pref_bird_played_perfect_row + glob.name, 0);
-        glob.roundsPerfectRowAct = preferences.getInt(pref_bird_played_perfect_row_act + glob.name, 0);
+    private void restorePreferences(StatData data) {
+        data.selectedCorrect = preferences.getInt(pref_bird_selected_correct + data.name, 0);
+        data.selectedWrong = preferences.getInt(pref_bird_selected_wrong + data.name, 0);
+        data.rounds = preferences.getInt(pref_bird_played + data.name, 0);
+        data.roundsPerfect = preferences.getInt(pref_bird_played_perfect + data.name, 0);
+        data.roundsPerfectRow = preferences.getInt(pref_bird_played_perfect_row + data.name, 0);
+        data.roundsPerfectRowAct = preferences.getInt(pref_bird_played_perfect_row_act + data.name, 0);
 
         for (int iBird = 0; iBird < Bird.getListFull().size(); iBird++) {
             Bird bird = Bird.getListFull().get(iBird);
             // The add methods also rebuild birdPlayedMax and birdWrongMax, which are never stored
             // themselves.
-            glob.addCorrect(bird, preferences.getInt(pref_bird_correct + glob.name + bird.getId(), 0));
-            glob.addPlayed(bird, preferences.getInt(pref_bird_played + glob.name + bird.getId(), 0));
-            glob.addWrong(bird, preferences.getInt(pref_bird_wrong + glob.name + bird.getId(), 0));
-            glob.addPoints(bird, preferences.getInt(pref_bird_points + glob.name + bird.getId(), 0));
+            data.addCorrect(bird, preferences.getInt(pref_bird_correct + data.name + bird.getId(), 0));
+            data.addPlayed(bird, preferences.getInt(pref_bird_played + data.name + bird.getId(), 0));
+            data.addWrong(bird, preferences.getInt(pref_bird_wrong + data.name + bird.getId(), 0));
+            data.addPoints(bird, preferences.getInt(pref_bird_points + data.name + bird.getId(), 0));
         }
     }
         
