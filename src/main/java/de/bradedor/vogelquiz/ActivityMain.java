@@ -145,9 +145,9 @@ public class ActivityMain extends ActivityFullscreen {
 
 			// Set background picture depending on portrait or landscape layout and user collection
 			if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT){
-				view.setBackgroundResource(Bird.Collection.getBackbgroundDrawablePortrait());
+				view.setBackgroundResource(Bird.Collection.getBackgroundDrawablePortrait());
 			} else {
-				view.setBackgroundResource(Bird.Collection.getBackbgroundDrawableLand());
+				view.setBackgroundResource(Bird.Collection.getBackgroundDrawableLand());
 			}
 
 			view.invalidate();

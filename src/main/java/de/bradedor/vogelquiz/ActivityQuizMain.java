@@ -43,9 +43,9 @@ public class ActivityQuizMain extends ActivityFullscreen implements View.OnClick
 		Configuration config = getResources().getConfiguration();
 		// The background image depends on orientation.
 		if (config.orientation == Configuration.ORIENTATION_PORTRAIT) {
-			v.setBackgroundResource(Bird.Collection.getBackbgroundDrawablePortrait());
+			v.setBackgroundResource(Bird.Collection.getBackgroundDrawablePortrait());
 		} else {
-			v.setBackgroundResource(Bird.Collection.getBackbgroundDrawableLand());
+			v.setBackgroundResource(Bird.Collection.getBackgroundDrawableLand());
 		}
 		v.invalidate();
 

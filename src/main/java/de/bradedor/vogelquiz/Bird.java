@@ -373,7 +373,7 @@ public class Bird {
 	    }
 
 	    // used by portrait  
-	    public static int getBackbgroundDrawablePortrait() {
+	    public static int getBackgroundDrawablePortrait() {
 	    	// Only the four listed selections have an icon. Any other mask, such as 2 (expert
 	    	// alone) or 5, returns 0.
 	    	switch(collection) {
@@ -390,7 +390,7 @@ public class Bird {
 		}
 
 	    // used by landscape  
-	    public static int getBackbgroundDrawableLand() {
+	    public static int getBackgroundDrawableLand() {
 	    	switch(collection) {
 			case BIRDS_START:
 				return R.drawable.icon_back_start_land;
@@ -429,7 +429,7 @@ public class Bird {
 		static final int QUIZ_MODE_HARD = 2;
 		static final int QUIZ_MODE_MAX = 2;
 		
-		static final int MINUMUM_BIRDS = 1;
+		static final int MINIMUM_BIRDS = 1;
 		
 		static final int CHOICE_MIN = 3;
 		static final int CHOICE_MAX = 50;
@@ -489,12 +489,12 @@ public class Bird {
 		/* Bird selection stuff. */
 
 		static public List<Bird> getListEnabled() {
-			ArrayList<Bird> listEnaled = new ArrayList<Bird>();
+			ArrayList<Bird> listEnabled = new ArrayList<Bird>();
 			for (Bird tmp: getListFull()) {
 				if (tmp.active && tmp.enabled)
-					listEnaled.add(tmp);
+					listEnabled.add(tmp);
 			}
-			return listEnaled;
+			return listEnabled;
 		}
 
 		static public void setEnabledAll(boolean enabled) {
@@ -525,17 +525,17 @@ public class Bird {
 			for (Bird tmp: getListActive()) {
 				if (!tmp.categoryList.contains(category))
 					continue;
-				if (!tmp.getEnalbed())
+				if (!tmp.getEnabled())
 					return false;
 			}
 			return true;
 		}
 
-		static public void setEnabledAll(Category category, boolean enalbed) {
+		static public void setEnabledAll(Category category, boolean enabled) {
 			for (Bird tmp: getListActive()) {
 				if (!tmp.categoryList.contains(category))
 					continue;
-				tmp.setEnabled(enalbed);
+				tmp.setEnabled(enabled);
 			}
 		}
 
@@ -661,7 +661,7 @@ public class Bird {
 			// Writes a flag for every bird in the full list, not just active ones, so a bird keeps
 			// its selection across collection changes.
 			for (Bird bird:listFull) {
-				editor.putBoolean(pref_bird_list_enabled+bird.getId(), bird.getEnalbed());
+				editor.putBoolean(pref_bird_list_enabled+bird.getId(), bird.getEnabled());
 			}
 
 			editor.putInt(pref_rounds_count, roundsCount);
@@ -1153,7 +1153,7 @@ public class Bird {
 		notifyChanged("enabled");
 	}
 	
-	public boolean getEnalbed() {
+	public boolean getEnabled() {
 		return enabled;
 	}	
 	

@@ -72,7 +72,7 @@ public class BirdListAdapter extends BaseAdapter {
 		// setChecked does not fire the click listener, so rebinding a row never changes a bird's
 		// enabled state.
 		checkBox.setTag(bird);
-        checkBox.setChecked(bird.getEnalbed());
+        checkBox.setChecked(bird.getEnabled());
         
         return vi;
     }

@@ -64,8 +64,8 @@ public class FragmentQuizSettings extends Fragment
      */
     private int roundsCount(int val) {
         // scale down, then round down to a multiple of 5
-        int valTousands = val / MAX_SCALE;
-        return valTousands - valTousands % 5;
+        int valThousands = val / MAX_SCALE;
+        return valThousands - valThousands % 5;
     }
 
     private void printRoundsCount(int val) {

@@ -192,7 +192,7 @@ public class FragmentQuizSettingsBirdSelect extends Fragment {
 				// The checkbox listener reads the bird from this tag. setChecked does not fire the
 				// click listener, so recycling a row never writes back to a bird.
 				vh.checkBox.setTag(bird);
-				vh.checkBox.setChecked(bird.getEnalbed());
+				vh.checkBox.setChecked(bird.getEnabled());
 			}
 			return view;
 		}

@@ -91,9 +91,9 @@ public class FragmentQuizStatBirdList extends Fragment
 			ProgressBar progressBar = (ProgressBar)view.findViewById(R.id.progressBar);
 			ImageView icon = (ImageView)view.findViewById(R.id.icon);
 			TextView text = (TextView)view.findViewById(R.id.textViewStat);
-			TextView textVieName = (TextView)view.findViewById(R.id.textViewBirdName);
+			TextView textViewName = (TextView)view.findViewById(R.id.textViewBirdName);
 			Bird bird = list.get(i);
-			textVieName.setText(bird.getName());
+			textViewName.setText(bird.getName());
 
 			int value = 0;
 			int max = 0;
@@ -119,7 +119,7 @@ public class FragmentQuizStatBirdList extends Fragment
 			case CATEGORY_DETECTION_RATE:
 			default:
 				value = getStatData().getDetectionRate(bird);
-				max = getStatData().getBirdDetetctionRateMax();
+				max = getStatData().getBirdDetectionRateMax();
 				min = getStatData().getBirdDetectionRateMin();
 				break;
 			}

@@ -389,7 +389,7 @@ class QuizStat {
             return ((100 * getBirdCorrectSum()) / getBirdPlayedSum());
         }
 
-        public int getBirdDetetctionRateMax() {
+        public int getBirdDetectionRateMax() {
             int result = Integer.MIN_VALUE;
             for (Bird bird : Bird.getListActive()) {
                 result = Math.max(getDetectionRate(bird), result);

@@ -190,7 +190,7 @@ public class QuizTest extends RobolectricHost {
 		CheckBox amsel = checkBox(pool, "amsel");
 		assertTrue(amsel.isChecked());
 		amsel.performClick();
-		assertFalse(bird("amsel").getEnalbed());
+		assertFalse(bird("amsel").getEnabled());
 		rows.get(0).findViewById(R.id.button).performClick();  // not all common: all on
 		assertEquals(18, Bird.QuizSettings.getListEnabled().size());
 		rows.get(0).findViewById(R.id.button).performClick();  // all common: all off
