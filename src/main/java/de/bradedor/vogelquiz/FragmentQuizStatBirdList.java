@@ -148,7 +148,7 @@ public class FragmentQuizStatBirdList extends Fragment
 				// A negative value is shown as blank text.
 				if (value >= 0)
 				{
-					text.setText(Integer.valueOf(value).toString());
+					text.setText(Integer.toString(value));
 				}
 				else
 				{
